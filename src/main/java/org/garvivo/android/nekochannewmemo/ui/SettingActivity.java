@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void setupCheckBoxes() {
-        final CheckBox cb = (CheckBox) findViewById(R.id.CheckSound);
+        final CheckBox cb = findViewById(R.id.CheckSound);
         // The initial state is set before the listener is attached, so loading the saved value
         // does not write it back.
         cb.setChecked(AppPreferences.getInstance().isSoundEnabled());
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        final CheckBox cbv = (CheckBox) findViewById(R.id.CheckVibration);
+        final CheckBox cbv = findViewById(R.id.CheckVibration);
         cbv.setChecked(AppPreferences.getInstance().isVibrationEnabled());
         cbv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        final CheckBox cbGachaNotification = (CheckBox) findViewById(R.id.CheckGachaNotification);
+        final CheckBox cbGachaNotification = findViewById(R.id.CheckGachaNotification);
         // The box starts checked only when the permission is granted, notifications are enabled
         // and the user preference is on. If either system condition is missing, the box shows
         // unchecked even when the preference is stored as true.
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity {
         final ImageView[] views = new ImageView[bgColorViewIds.length];
 
         for (int i = 0; i < views.length; ++i) {
-            views[i] = (ImageView)findViewById(bgColorViewIds[i]);
+            views[i] = findViewById(bgColorViewIds[i]);
             views[i].setTag(i);
             views[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity {
         final ImageView[] views = new ImageView[menuColorViewIds.length];
 
         for (int i = 0; i < views.length; ++i) {
-            views[i] = (ImageView)findViewById(menuColorViewIds[i]);
+            views[i] = findViewById(menuColorViewIds[i]);
             views[i].setTag(i);
             views[i].setOnClickListener(new View.OnClickListener() {
                 @Override
