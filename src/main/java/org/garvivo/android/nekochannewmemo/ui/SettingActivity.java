@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity {
                     // index is saved. Reversing the order would read back the new index and leave
                     // the old swatch highlighted.
                     int before = AppPreferences.getInstance().getBgColorIndex();
-                    views[before].setBackgroundColor(Color.parseColor("#00000000"));
+                    views[before].setBackgroundColor(Color.TRANSPARENT);
 
                     int after = (Integer)view.getTag();
                     AppPreferences.getInstance().setBgColorIndex(after);
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity {
                     // The old highlight is cleared before the new index is stored, for the same
                     // reason as in the background picker.
                     int before = AppPreferences.getInstance().getMenuButtonBgColorIndex();
-                    views[before].setBackgroundColor(Color.parseColor("#00000000"));
+                    views[before].setBackgroundColor(Color.TRANSPARENT);
 
                     int after = (Integer)view.getTag();
                     AppPreferences.getInstance().setMenuButtonBgColorIndex(after);
